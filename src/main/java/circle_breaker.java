@@ -235,6 +235,10 @@ public class circle_breaker extends PApplet {
 		StartExplosion(mouseX, mouseY);
 	}
 
+	public void keyPressed() {
+		DONE = true;
+	}
+
 	public static void main(String args[]) {
 		PApplet.main(new String[] { "circle_breaker" });
 	}
