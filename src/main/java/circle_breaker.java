@@ -152,8 +152,8 @@ public class circle_breaker extends PApplet {
 			noStroke();
 			fill(255);
 			text("GAME OVER",width/2,height/2);
-			text(new StringBuffer().append("Max chain: ").append(Integer.toString(MAXCHAIN)).toString(),width/2,height/2+10);
-			text(new StringBuffer().append("Max propagation: ").append(Float.toString((MAXEXPL-MINEXPL)/SHRINK)).toString(),width/2,height/2+20);
+			text("Max chain: " + MAXCHAIN,width/2,height/2+10);
+			text("Max propagation: " + (MAXEXPL-MINEXPL)/SHRINK,width/2,height/2+20);
 			fill(0, 10);
 			rect(0, 0, width, height);
 		} else
