@@ -197,7 +197,7 @@ public class circle_breaker extends PApplet {
 		fill(100);
 		text(count,0,height-30);
 		fill(100);
-		text((MAXEXPL-MINEXPL)/(float)SHRINK,0,height-40);
+		text((MAXEXPL-MINEXPL)/SHRINK,0,height-40);
 
 		stroke(100);
 		noFill();
@@ -222,7 +222,6 @@ public class circle_breaker extends PApplet {
 	}
 
 	public boolean IsExploding() {
-		int count=1;
 		for (int k = 0; k < expls.size(); k++) {
 			if ( ((Explosion)expls.get(k)).drawable) {
 				return true;
